@@ -10,7 +10,7 @@ public class LinuxAction extends CustomCodeAction {
 	{
         // Matches every process whose name contains sohoclient-bin; output and exit status are
         // ignored.
-        String [] cmd = new String[] { "/bin/sh", "-c", "ps acx | grep sohoclient-bin |awk {'print $1'} | xargs kill 9"};
+        String [] cmd = new String[] { "/bin/sh", "-c", "ps acx | grep sohoclient-bin |awk {'print $1'} | xargs kill -9"};
 		Process process;
 		Runtime runtime;
 		try {

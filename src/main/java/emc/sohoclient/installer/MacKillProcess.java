@@ -10,7 +10,7 @@ public class MacKillProcess extends CustomCodeAction {
 	{
         // Runs through osascript "do shell script" and matches any process name containing
         // sohoclient; waitFor blocks until the pipeline ends, and failures are ignored.
-        String [] cmd = new String[] { "osascript", "-e", "do shell script \"ps acx | grep sohoclient |awk {'print $1'} | xargs kill 9\""};
+        String [] cmd = new String[] { "osascript", "-e", "do shell script \"ps acx | grep sohoclient |awk {'print $1'} | xargs kill -9\""};
 		Process process;
 		Runtime runtime;
 		try {
