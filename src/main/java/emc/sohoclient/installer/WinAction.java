@@ -7,6 +7,8 @@ import com.zerog.ia.api.pub.SimpleRegistryManager;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Windows install and uninstall steps. Every step swallows its own failure so the later steps
@@ -159,9 +161,9 @@ public class WinAction extends CustomCodeAction {
         // userspath is the folder holding all user profiles. Whatever follows the user name is
         // appended to currentuser. For example, C:\Users\bob.DOM with user bob gives userspath
         // C:\Users and currentuser bob.DOM, so the whole profile segment is swapped below.
-        String userspath = userhome.split("\\\\" + currentuser)[0];
-        if (userhome.split("\\\\" + currentuser).length > 1) {
-            currentuser += userhome.split("\\\\" + currentuser)[1];
+        String userspath = userhome.split("\\\\" + Pattern.quote(currentuser))[0];
+        if (userhome.split("\\\\" + Pattern.quote(currentuser)).length > 1) {
+            currentuser += userhome.split("\\\\" + Pattern.quote(currentuser))[1];
         }
 
         File users = new File(userspath);
@@ -172,7 +174,7 @@ public class WinAction extends CustomCodeAction {
         // are rewritten by replacing the user segment.
         for (int i = 0; i < userList.length; i++) {
             delapp = "rd /Q /S \"" +
-                    userhome.replaceFirst("\\\\" + currentuser, "\\\\" + userList[i]) +
+                    userhome.replaceFirst("\\\\" + Pattern.quote(currentuser), Matcher.quoteReplacement("\\" + userList[i])) +
                     "\\Local Settings\\Application Data\\sohoclient\"";
             delapp = "cmd /C \"" + delapp + "\"";
             try {
@@ -187,8 +189,8 @@ public class WinAction extends CustomCodeAction {
             String sharefolder = up.substitute("$PRODUCT_NAME$");
             // Backslashes on both sides of the name keep the replacement to a whole path segment.
             delapp = up.substitute("$DESKTOP$").replaceFirst("\\\\" +
-                    currentuser + "\\\\",
-                    "\\\\" + userList[i] + "\\\\");
+                    Pattern.quote(currentuser) + "\\\\",
+                    Matcher.quoteReplacement("\\" + userList[i] + "\\"));
             delapp = "rd /Q /S \"" + delapp + "\\" + sharefolder + "\"";
             delapp = "cmd /C \"" + delapp + "\"";
             try {
@@ -200,8 +202,8 @@ public class WinAction extends CustomCodeAction {
             } catch (Exception e) {
             }
             delapp = up.substitute("$DESKTOP$").replaceFirst("\\\\" +
-                    currentuser + "\\\\",
-                    "\\\\" + userList[i] + "\\\\");
+                    Pattern.quote(currentuser) + "\\\\",
+                    Matcher.quoteReplacement("\\" + userList[i] + "\\"));
             delapp = "rd /Q /S \"" + delapp + "\\EMC LifeSpace\"";
             delapp = "cmd /C \"" + delapp + "\"";
             try {
