@@ -126,9 +126,8 @@ public class MacAction extends CustomCodeAction {
 			tr.transform(ds, sr);
 		} catch (Exception e)
 		{
-			// On any failure the exception text is stored in $PRODUCT_NAME$, and later steps using
-			// that variable see the message instead.
-			ip.setVariable("$PRODUCT_NAME$",e.toString());
+			// On any failure the trace is printed and $PRODUCT_NAME$ keeps its value.
+			e.printStackTrace();
 		}
 	}
 

@@ -51,9 +51,9 @@ public class MacActionsTest {
 	}
 
 	@Test
-	public void macActionInstallReportsAnUnreadablePlist() throws Exception {
+	public void macActionInstallKeepsTheNameWithoutPlist() throws Exception {
 		Host host = new Host(null, MacAction.class.getName(), "install", "USER_INSTALL_DIR=" + tmp.getRoot(), "PRODUCT_NAME=Acme");
-		assertTrue(host.proxy.substitute("$PRODUCT_NAME$").contains("Info.plist"));
+		assertEquals("Acme", host.proxy.substitute("$PRODUCT_NAME$"));
 	}
 
 	@Test
