@@ -54,9 +54,10 @@ public class MacRetrospect extends CustomCodeAction {
 				out.close();
 			} catch (Exception e) {}
 		}
+		new File(file).delete();
 		path = new File(ip.substitute("$USER_INSTALL_DIR$") + "/applescript");
 		// File.delete removes only an empty directory, so applescript stays if it still holds
-		// files.
+		// files other than the script run above.
 		path.delete();
 	}
 	
