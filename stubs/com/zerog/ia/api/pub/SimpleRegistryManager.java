@@ -43,6 +43,9 @@ public class SimpleRegistryManager {
 
 	/** Sets (or, for null data, deletes) one value and saves; a failed save stores nothing. */
 	private boolean change(String keyName, String data) {
+		if (file == null) {
+			return false;
+		}
 		Map<String, String> changed = new LinkedHashMap<>(values);
 		if (data == null) {
 			changed.remove(keyName);
@@ -54,9 +57,6 @@ public class SimpleRegistryManager {
 			lines.add(e.getKey() + "=" + e.getValue());
 		}
 		try {
-			if (file == null) {
-				return false;
-			}
 			Files.write(file, lines, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			return false;
