@@ -16,7 +16,7 @@ public class FullVersionRetrospectCheck extends CustomCodeRule {
 		boolean installed = false;
 		String basekey = "HKEY_LOCAL_MACHINE\\SOFTWARE\\Dantz\\Retrospect\\7.";
 		
-		SimpleRegistryManager srm = (SimpleRegistryManager) ruleProxy.getService(com.zerog.ia.api.pub.SimpleRegistryManager.class);
+		SimpleRegistryManager srm = (SimpleRegistryManager) ruleProxy.getService(SimpleRegistryManager.class);
 		// Probes keys 7.0 through 7.9; the first non-empty Version value counts as installed, and
 		// lookup errors just move on to the next key.
 		for (int i = 0; i < 10; i++) {

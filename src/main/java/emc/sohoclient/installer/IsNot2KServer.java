@@ -14,7 +14,7 @@ public class IsNot2KServer extends CustomCodeRule {
 
 	public boolean evaluateRule() {
 		
-		SimpleRegistryManager srm = (SimpleRegistryManager) ruleProxy.getService(com.zerog.ia.api.pub.SimpleRegistryManager.class);
+		SimpleRegistryManager srm = (SimpleRegistryManager) ruleProxy.getService(SimpleRegistryManager.class);
 
         Object valueData = srm.getRegistryKeyValue("HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Control\\ProductOptions", "ProductType");
         // True only when ProductType is "WinNT"; a null lookup result throws NullPointerException

@@ -10,7 +10,7 @@ public class Privilege extends CustomCodeRule {
 
 	public boolean evaluateRule() {
 		
-		SimpleRegistryManager srm = (SimpleRegistryManager) ruleProxy.getService(com.zerog.ia.api.pub.SimpleRegistryManager.class);
+		SimpleRegistryManager srm = (SimpleRegistryManager) ruleProxy.getService(SimpleRegistryManager.class);
 		// writing to HKLM only succeeds with administrator rights
 		srm.setRegistryKeyValue("HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion\\Winlogon", "sohoisadmin", new Integer(1));
 

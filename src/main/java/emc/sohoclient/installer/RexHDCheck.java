@@ -15,7 +15,7 @@ public class RexHDCheck extends CustomCodeRule {
 	public boolean evaluateRule() {
 		String basekey = "HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\{5D652EC3-8AC0-41E7-B337-162BC7B01148}";
 		
-		SimpleRegistryManager srm = (SimpleRegistryManager) ruleProxy.getService(com.zerog.ia.api.pub.SimpleRegistryManager.class);
+		SimpleRegistryManager srm = (SimpleRegistryManager) ruleProxy.getService(SimpleRegistryManager.class);
 		try {
 			Object valueData = srm.getRegistryKeyValue(basekey, "DisplayVersion");
 			// True only when DisplayVersion exists and is neither 2.1.101 nor 2.00.812; a missing

@@ -30,7 +30,7 @@ public class RexPanel extends CustomCodePanel {
 	public boolean setupUI(CustomCodePanelProxy ccproxy) { 
 		this.proxy = ccproxy;
 		String productname = ccproxy.substitute("$PRODUCT_NAME$");
-		gui = (GUIAccess) ccproxy.getService(com.zerog.ia.api.pub.GUIAccess.class);
+		gui = (GUIAccess) ccproxy.getService(GUIAccess.class);
 		f = gui.getFrame();
 		boolean os = false;
 

@@ -15,8 +15,6 @@ import org.w3c.dom.Element;
  * file. It always returns true, so it is used only for the variables it sets.
  */
 public class TitleSet extends CustomCodeRule {
-    static Class titleSetClass;
-
     public boolean evaluateRule() {
         //check oem
         String path = this.ruleProxy.substitute("$INSTALLER_LAUNCH_DIR$");
@@ -24,18 +22,8 @@ public class TitleSet extends CustomCodeRule {
 
         String pathwin = path + separator + "oem";
         pathwin += separator + "Branding.xml";
-        // The class is loaded once and cached so AppPath can locate the running installer.
-        Class cls = titleSetClass;
-        if (cls == null) {
-            try {
-                cls = Class.forName("emc.sohoclient.installer.TitleSet");
-            } catch (ClassNotFoundException x) {
-                throw new NoClassDefFoundError(x.getMessage());
-            }
-            titleSetClass = cls;
-        }
         // The fallback branding folder is one level up from the installer's own path.
-        String macoem = AppPath.getAppPath(cls) + separator + ".." + separator + "oem" + separator;
+        String macoem = AppPath.getAppPath(TitleSet.class) + separator + ".." + separator + "oem" + separator;
         String pathmac = macoem  +"Branding.xml";
         File brand = new File(pathwin);
 

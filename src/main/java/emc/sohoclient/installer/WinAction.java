@@ -15,18 +15,8 @@ import java.util.regex.Pattern;
  * still run.
  */
 public class WinAction extends CustomCodeAction {
-    static Class registryManagerClass;
     public void install(InstallerProxy ip) throws InstallException {
-        Class cls = registryManagerClass;
-        if (cls == null) {
-            try {
-                cls = Class.forName("com.zerog.ia.api.pub.SimpleRegistryManager");
-            } catch (ClassNotFoundException x) {
-                throw new NoClassDefFoundError(x.getMessage());
-            }
-            registryManagerClass = cls;
-        }
-        SimpleRegistryManager srm = (SimpleRegistryManager) ip.getService(cls);
+        SimpleRegistryManager srm = (SimpleRegistryManager) ip.getService(SimpleRegistryManager.class);
 
 
         String icon;
@@ -61,16 +51,7 @@ public class WinAction extends CustomCodeAction {
      */
     public void uninstall(UninstallerProxy up) throws InstallException {
         //remove the older MSI-installed version if present
-        Class cls = registryManagerClass;
-        if (cls == null) {
-            try {
-                cls = Class.forName("com.zerog.ia.api.pub.SimpleRegistryManager");
-            } catch (ClassNotFoundException x) {
-                throw new NoClassDefFoundError(x.getMessage());
-            }
-            registryManagerClass = cls;
-        }
-        SimpleRegistryManager srm = (SimpleRegistryManager) up.getService(cls);
+        SimpleRegistryManager srm = (SimpleRegistryManager) up.getService(SimpleRegistryManager.class);
         String basekey = "HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\"+
                 "{5D652EC3-8AC0-41E7-B337-162BC7B01148}";
 
@@ -218,11 +199,11 @@ public class WinAction extends CustomCodeAction {
 
     }
 
-	public java.lang.String getInstallStatusMessage(){
+	public String getInstallStatusMessage(){
   return "";
 }
 
-	public java.lang.String getUninstallStatusMessage(){
+	public String getUninstallStatusMessage(){
   return "";
 }
 

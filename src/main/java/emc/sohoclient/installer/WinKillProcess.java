@@ -52,7 +52,6 @@ public class WinKillProcess extends CustomCodeAction {
             + "rrProcess.Terminate()\n"
             + "Next";
 
-    static Class registryManagerClass;
     public void killapp(String tempfolder) {
          //kill sohoclient.exe,RetroExpress.vshost.exe,RetroExpress.exe,Retrospect.exe and retrorun.exe if exists
         File path = new File(tempfolder + "\\pkill.vbs");
@@ -97,16 +96,7 @@ public class WinKillProcess extends CustomCodeAction {
         // Processes are stopped before the older MSI package is removed.
         killapp(tempfolder);
 
-         Class cls = registryManagerClass;
-        if (cls == null) {
-            try {
-                cls = Class.forName("com.zerog.ia.api.pub.SimpleRegistryManager");
-            } catch (ClassNotFoundException x) {
-                throw new NoClassDefFoundError(x.getMessage());
-            }
-            registryManagerClass = cls;
-        }
-        SimpleRegistryManager srm = (SimpleRegistryManager) ip.getService(cls);
+        SimpleRegistryManager srm = (SimpleRegistryManager) ip.getService(SimpleRegistryManager.class);
         String basekey = "HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\"+
                 "{5D652EC3-8AC0-41E7-B337-162BC7B01148}";
 
@@ -140,11 +130,11 @@ public class WinKillProcess extends CustomCodeAction {
 
     }
 
-    public java.lang.String getInstallStatusMessage(){
+    public String getInstallStatusMessage(){
         return "";
     }
 
-    public java.lang.String getUninstallStatusMessage(){
+    public String getUninstallStatusMessage(){
         return "";
     }
 
