@@ -63,8 +63,7 @@ public class RexPanel extends CustomCodePanel {
 		}
 		setLayout(new GridLayout(2, 1));
 		desc.setLineWrap(true);
-		// Style 0 is Font.PLAIN at the frame font's name and size.
-		desc.setFont(new Font(f.getFont().getName(), 0, f.getFont().getSize()));
+		desc.setFont(new Font(f.getFont().getName(), Font.PLAIN, f.getFont().getSize()));
 		desc.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(new Color(123, 158, 189)), 
 			                                              BorderFactory.createEmptyBorder(6, 2, 6, 2)));
 	    desc.setColumns(20);
