@@ -32,26 +32,26 @@ public class RexPanel extends CustomCodePanel {
 		String productname = ccproxy.substitute("$PRODUCT_NAME$");
 		gui = (GUIAccess) ccproxy.getService(GUIAccess.class);
 		f = gui.getFrame();
-		boolean os = false;
+		boolean retrospectInstalled = false;
 
-  		// The registry checks run only off Mac OS X; on Mac os stays false, leaving the box ticked
+  		// The registry checks run only off Mac OS X; on Mac retrospectInstalled stays false, leaving the box ticked
   		// and enabled.
   		if(!System.getProperty("os.name").equals("Mac OS X"))
 		{
 			RexHDCheck rexhdchk = new RexHDCheck();
 			FullVersionRetrospectCheck fullchk = new FullVersionRetrospectCheck();
 			if (rexhdchk.evaluateRule() || fullchk.evaluateRule()) {
-				os = true;
+				retrospectInstalled = true;
 			}
 			else
-				os = false;
+				retrospectInstalled = false;
 		}
 		
 		chk.setSelected(true);
 		String key = null;
 		// When either check is true the box is unticked and disabled, so okToContinue always
 		// stores "1".
-		if (os) {
+		if (retrospectInstalled) {
 			key = "customstring.installrex.desc.true";
 			chk.setSelected(false);
 			chk.setEnabled(false);
