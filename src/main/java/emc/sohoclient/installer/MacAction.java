@@ -96,7 +96,7 @@ public class MacAction extends CustomCodeAction {
 		}
         
 		path += "/Contents/Info.plist";
-		File brand = new File(path);
+		File plist = new File(path);
 		Document doc;
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -108,7 +108,7 @@ public class MacAction extends CustomCodeAction {
 					// fetches the plist DTD.
 					return new InputSource(new ByteArrayInputStream("<?xml version='1.0' encoding='UTF-8'?>".getBytes()));
 				}});
-			doc = db.parse(brand);
+			doc = db.parse(plist);
 			Element elt = doc.getDocumentElement();
 			Element dict = (Element)elt.getElementsByTagName("dict").item(0);
 			NodeList nl = dict.getElementsByTagName("string");
@@ -122,7 +122,7 @@ public class MacAction extends CustomCodeAction {
 		
 			DOMSource ds = new DOMSource(doc);
 			// The transformer writes the edited document back over the same Info.plist.
-			StreamResult sr = new StreamResult(brand);
+			StreamResult sr = new StreamResult(plist);
 			tr.transform(ds, sr);
 		} catch (Exception e)
 		{
