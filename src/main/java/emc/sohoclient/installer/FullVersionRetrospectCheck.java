@@ -13,7 +13,6 @@ public class FullVersionRetrospectCheck extends CustomCodeRule {
 	}
 
 	public boolean evaluateRule() {
-		boolean installed = false;
 		String basekey = "HKEY_LOCAL_MACHINE\\SOFTWARE\\Dantz\\Retrospect\\7.";
 		
 		SimpleRegistryManager srm = (SimpleRegistryManager) ruleProxy.getService(SimpleRegistryManager.class);
@@ -29,6 +28,6 @@ public class FullVersionRetrospectCheck extends CustomCodeRule {
 			} catch (Exception e) {
 			}
 		}
-		return installed;
+		return false;
 	}
 }
