@@ -34,8 +34,8 @@ public class RexPanel extends CustomCodePanel {
 		f = gui.getFrame();
 		boolean retrospectInstalled = false;
 
-  		// The registry checks run only off Mac OS X; on Mac retrospectInstalled stays false, leaving the box ticked
-  		// and enabled.
+  		// The registry checks run only off Mac OS X; on Mac retrospectInstalled stays false, leaving
+  		// the box ticked and enabled.
   		if(!System.getProperty("os.name").equals("Mac OS X"))
 		{
 			RexHDCheck rexhdchk = new RexHDCheck();
